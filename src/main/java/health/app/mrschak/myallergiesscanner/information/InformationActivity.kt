@@ -40,10 +40,10 @@ class InformationActivity : BaseActivityWithAds(), View.OnClickListener{
 
         val my = MyFunctions(this)
         initAdviews()
-        // initAdviews has to run first so getAdViewContainer() and getAdView() return the
+        // initAdviews has to run first so adViewContainer and adView hold the
         // container and AdView created for this screen. The value initAdMob returns replaces the
         // stored initial-layout flag.
-        setInitialLayoutComplete(my.initAdMob(this, getAdViewContainer(), getAdView(), getInitialLayoutComplete(), getAdSize(), AD_UNIT_ID_BANNER))
+        initialLayoutComplete = my.initAdMob(this, adViewContainer, adView, initialLayoutComplete, adSize, AD_UNIT_ID_BANNER)
         setListeners()
     }
 
@@ -81,9 +81,9 @@ class InformationActivity : BaseActivityWithAds(), View.OnClickListener{
     }
 
     private fun initAdviews() {
-        setAdViewContainer(ad_view_container)
-        setAdView(AdView(this))
-        getAdView().adUnitId = AD_UNIT_ID_BANNER
-        getAdView().adSize = getAdSize()
+        adViewContainer = ad_view_container
+        adView = AdView(this)
+        adView.adUnitId = AD_UNIT_ID_BANNER
+        adView.adSize = adSize
     }
 }

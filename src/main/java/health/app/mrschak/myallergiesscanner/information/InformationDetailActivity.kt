@@ -35,7 +35,7 @@ class InformationDetailActivity : BaseActivityWithAds() {
 
         val my = MyFunctions(this)
         initAdviews()
-        setInitialLayoutComplete(my.initAdMob(this, getAdViewContainer(), getAdView(), getInitialLayoutComplete(), getAdSize(), AD_UNIT_ID_BANNER))
+        initialLayoutComplete = my.initAdMob(this, adViewContainer, adView, initialLayoutComplete, adSize, AD_UNIT_ID_BANNER)
     }
 
     private fun setupWindowAnimations() {
@@ -45,9 +45,9 @@ class InformationDetailActivity : BaseActivityWithAds() {
     }
 
     private fun initAdviews() {
-        setAdViewContainer(ad_view_container)
-        setAdView(AdView(this))
-        getAdView().adUnitId = AD_UNIT_ID_BANNER
-        getAdView().adSize = getAdSize()
+        adViewContainer = ad_view_container
+        adView = AdView(this)
+        adView.adUnitId = AD_UNIT_ID_BANNER
+        adView.adSize = adSize
     }
 }

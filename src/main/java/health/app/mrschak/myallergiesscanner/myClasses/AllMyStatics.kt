@@ -205,4 +205,11 @@ object AllMyStatics {
     const val INSECTS = "insects"
     const val PH = "ph"
     const val CHOLESTEROL = "cholesterol"
+
+    /**
+     * Address of the product server for a country code ("world", "fr", ...). The system property
+     * "product.server" replaces the real server, {cc} standing for the country.
+     */
+    fun productServer(country: String = "world"): String =
+        System.getProperty("product.server", "https://{cc}.openfoodfacts.org").replace("{cc}", country)
 }

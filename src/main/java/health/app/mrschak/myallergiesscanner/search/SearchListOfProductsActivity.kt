@@ -18,6 +18,7 @@ import com.satyajit.thespotsdialog.SpotsDialog
 
 import health.app.mrschak.myallergiesscanner.BaseActivityWithAds
 import health.app.mrschak.myallergiesscanner.R
+import health.app.mrschak.myallergiesscanner.myClasses.AllMyStatics
 import health.app.mrschak.myallergiesscanner.myClasses.Constant
 import health.app.mrschak.myallergiesscanner.myClasses.CoroutinesAsyncTask
 import health.app.mrschak.myallergiesscanner.myClasses.ItemClickSupport
@@ -124,7 +125,7 @@ class SearchListOfProductsActivity : BaseActivityWithAds() {
         liste_vide=findViewById(R.id.liste_vide)
 
         //Etat du still-in-progess avant retour du serveur
-        toolBarTitle = getString(R.string.in_progress)
+        setToolBarTitle(getString(R.string.in_progress))
 
         //Initialisation des variables pour l'AdMob
         val functions = MyFunctions(this@SearchListOfProductsActivity)
@@ -211,8 +212,8 @@ class SearchListOfProductsActivity : BaseActivityWithAds() {
         }
 
         // Requête à formuler à openfoodfacts, sous foramt spécifique geré par l'API
-        url = "https://" + country +
-                ".openfoodfacts.org/cgi/search.pl?action=process&search_terms=" + productName +
+        url = AllMyStatics.productServer(country) +
+                "/cgi/search.pl?action=process&search_terms=" + productName +
                 "&tagtype_0=states&tag_contains_0=contains&tag_0=ingredients%20completed&" + textToUrl +
                 "&page_size=1000&action=process&json=1"
 
@@ -269,7 +270,7 @@ class SearchListOfProductsActivity : BaseActivityWithAds() {
             val executor = Executors.newSingleThreadExecutor()
             val future = executor.submit(Callable<InetAddress?> {
                 try {
-                    InetAddress.getByName("google.com")
+                    InetAddress.getByName(URL(AllMyStatics.productServer()).host)
                 } catch (e: UnknownHostException) {
                     null
                 }
@@ -391,7 +392,7 @@ class SearchListOfProductsActivity : BaseActivityWithAds() {
          * Runs the product search for the activity it holds. Every step reads and writes that
          * activity's fields directly.
          */
-        class MyAsyncTask(private var myActivity: SearchListOfProductsActivity?) : CoroutinesAsyncTask<String, String, String>() {
+        class MyAsyncTask(private var myActivity: SearchListOfProductsActivity?) : CoroutinesAsyncTask<String, String, String?>() {
 
             override fun onPreExecute() { // Optional
                 // The dialog is built on the UI thread and kept in the activity so onPostExecute
@@ -417,7 +418,7 @@ class SearchListOfProductsActivity : BaseActivityWithAds() {
                 // Without a connection the list is left untouched; doInBackground has already
                 // shown the offline dialog.
                 if (myActivity!!.isConnection) {
-                    myActivity!!.toolBarTitle = myActivity!!.getString(R.string.liste_des_produits) + " (" + myActivity!!.listSize + ")"
+                    myActivity!!.setToolBarTitle(myActivity!!.getString(R.string.liste_des_produits) + " (" + myActivity!!.listSize + ")")
                     loadRecyclerView(myActivity!!.bundle)
                 }
             }

@@ -40,7 +40,7 @@ class HistoryScanActivity : BaseActivityWithAds() {
         // Must run before initAdMob, which is given the adViewContainer and adView set here.
         initAdviews()
         val initComplete = myFunctions.initAdMob(this, adViewContainer, adView, initialLayoutComplete, adSize, AD_UNIT_ID_BANNER)
-        setInitialLayoutComplete(initComplete)
+        initialLayoutComplete = initComplete
 
         db = MyHistoriqueDatabaseHandler(this)
 
@@ -69,7 +69,7 @@ class HistoryScanActivity : BaseActivityWithAds() {
             "history" -> {
                 setToolBarBackground(R.color.black)
                 setToolBarTitle(getString(R.string.history))
-                listHistorique = db.allMyHistorique.toMutableList()
+                listHistorique = db.getAllMyHistorique().toMutableList()
 
             }
         }

@@ -20,6 +20,7 @@ import com.shuhart.stepview.StepView
 import health.app.mrschak.myallergiesscanner.R
 import health.app.mrschak.myallergiesscanner.dataBase.HistoriqueObj
 import health.app.mrschak.myallergiesscanner.dataBase.MyHistoriqueDatabaseHandler
+import health.app.mrschak.myallergiesscanner.myClasses.AllMyStatics
 import health.app.mrschak.myallergiesscanner.myClasses.Constant
 import health.app.mrschak.myallergiesscanner.myClasses.CoroutinesAsyncTask
 import health.app.mrschak.myallergiesscanner.myClasses.ItemClickSupport
@@ -228,7 +229,7 @@ class AlternativesFragment : Fragment() {
         if (isAdded) {
             // Criterion 0 is the category and criterion 1 is the "ingredients completed" state.
             // Label criteria from getUrl start at index 2.
-            var mUrl = (("https://world.openfoodfacts.org/cgi/search.pl?action=process&tagtype_0=categories&tag_contains_0=contains&tag_0=" + category
+            var mUrl = ((AllMyStatics.productServer() + "/cgi/search.pl?action=process&tagtype_0=categories&tag_contains_0=contains&tag_0=" + category
                     + "&tagtype_1=states&tag_contains_1=contains&tag_1=ingredients%20completed&" + textToUrl
                     + "&page_size=1000&action=process&json=1"))
             // The match is non-greedy, so each "(...)" group is dropped on its own and text
@@ -372,7 +373,7 @@ class AlternativesFragment : Fragment() {
     }
 
     /**
-     * Resolves google.com on a separate thread with a five-second limit. An unknown host, a
+     * Resolves the product server's host on a separate thread with a five-second limit. An unknown host, a
      * timeout or an interruption all give false.
      */
     private fun isConnected(): Boolean {
@@ -381,7 +382,7 @@ class AlternativesFragment : Fragment() {
             val executorService = Executors.newSingleThreadExecutor()
             val future = executorService.submit(Callable<InetAddress?> {
                 try {
-                    InetAddress.getByName("google.com")
+                    InetAddress.getByName(URL(AllMyStatics.productServer()).host)
                 } catch (e: UnknownHostException) {
                     null
                 }
@@ -524,7 +525,7 @@ class AlternativesFragment : Fragment() {
                             " " + thisProduct.getString("ingredients_text") + " "
                         else
                             " " + thisProduct.getString("ingredients_text") + " " + thisProduct.getString("traces") + " "
-                        mText = filter(mText)
+                        mText = MyFunctions(myActivity.requireContext()).filter(mText)
                         var addProduct = true
 
                         for (j in listOfAllergens) { // check the ingredients list of each product with the all the user allergens, if one allergen is detected, the product is discarded.
@@ -694,110 +695,6 @@ class AlternativesFragment : Fragment() {
                 null
             }
 
-        }
-
-        /**
-         * Lowercases and normalises ingredient text for the " word " matching in doInBackground.
-         * The "(contains"/"(contient" markers are removed before parentheses turn into spaces;
-         * otherwise they would remain as separate words.
-         */
-        private fun filter(listeIngredients: String): String {
-            // caution on this functions the order of characters is important so don't change it or in some cases you'll miss with some words
-            var ingredients = listeIngredients.lowercase(Locale.getDefault())
-
-            //**************************************************************************************************************
-            //removing "(contient" or "(contains" markers
-            ingredients = ingredients.replace(Regex("\\(contains"), "")
-            ingredients = ingredients.replace(Regex("\\( contains"), "")
-            ingredients = ingredients.replace(Regex("\\(contient"), "")
-            ingredients = ingredients.replace(Regex("\\( contient"), "")
-            //**************************************************************************************************************
-            //replacing punctualitions by space otherwise you'll miss a lot of allergens
-            ingredients = ingredients.replace("(", " ")
-            ingredients = ingredients.replace(")", " ")
-            ingredients = ingredients.replace("[", " ")
-            ingredients = ingredients.replace("]", " ")
-            ingredients = ingredients.replace("{", " ")
-            ingredients = ingredients.replace("}", " ")
-            ingredients = ingredients.replace("/", " ")
-            ingredients = ingredients.replace("\u00b4", " ")
-            ingredients = ingredients.replace(":", " ")
-            ingredients = ingredients.replace("\u00ab", " ")
-            ingredients = ingredients.replace("\u00bb", " ")
-            ingredients = ingredients.replace(";", " ")
-            ingredients = ingredients.replace(",", " ")
-            ingredients = ingredients.replace("\u060c", " ")
-            ingredients = ingredients.replace(".", " ")
-            ingredients = ingredients.replace("*", " ")//separator
-            // "l'ail" becomes "l♦ ail", so "ail" stands as its own word for the whole-word match.
-            ingredients = ingredients.replace("'", "\u2666 ")//separator to replace names like l'ail and d'huile
-            ingredients = ingredients.replace("&", "and")
-            //**************************************************************************************************************
-            //replacing non breaking spaces and repeated spaces by a single space
-            ingredients = ingredients.replace("\u00a0", " ")
-            ingredients = ingredients.replace("   ", " ")
-            ingredients = ingredients.replace("  ", " ")
-            ingredients = ingredients.replace(" \u00a0", " ")
-            // This runs before the additive joining below, so codes written with that letter are
-            // joined too.
-            ingredients = ingredients.replace("\u0435", "e")
-            // joining additive codes written with a space, e.g. "e 1" -> "e1"
-            ingredients = ingredients.replace(" e 1", " e1")
-            ingredients = ingredients.replace(" e 2", " e2")
-            ingredients = ingredients.replace(" e 3", " e3")
-            ingredients = ingredients.replace(" e 4", " e4")
-            ingredients = ingredients.replace(" e 5", " e5")
-            ingredients = ingredients.replace(" e 6", " e6")
-            ingredients = ingredients.replace(" e 7", " e7")
-            ingredients = ingredients.replace(" e 9", " e9")
-
-
-            //**************************************************************************************************************
-            //these words are false positives: they look like allergens but are removed before matching
-            //**************************************************************************************************************
-            ingredients = ingredients.replace(Regex("maltodextrine"), "")
-            // Deleting the whole phrase before matching means "coconut milk" no longer contains a
-            // separate " milk ".
-            ingredients = ingredients.replace(Regex("coconut milk"), "")
-            ingredients = ingredients.replace(Regex("lait de coco"), "")
-            // This runs before "noix de coco" below; in the other order, "lait de noix de coco"
-            // would leave "lait de " and so a bare "lait" word.
-            ingredients = ingredients.replace(Regex("lait de noix de coco"), "")
-            ingredients = ingredients.replace(Regex("sans gluten"), "")
-            ingredients = ingredients.replace(Regex("gluten free"), "")
-            ingredients = ingredients.replace(Regex("cocoa butter"), "")
-            ingredients = ingredients.replace(Regex("beurre de cacao"), "")
-            // Only "beurre de " is dropped; the peanut word stays, so a peanut allergen still
-            // matches.
-            ingredients = ingredients.replace(Regex("beurre de cacahuètes"), "cacahuètes")
-            ingredients = ingredients.replace(Regex("mantequilla de cocoa"), "")
-            ingredients = ingredients.replace(Regex("burro di cacao"), "")
-            ingredients = ingredients.replace(Regex("tapioca"), "")
-            ingredients = ingredients.replace(Regex("manteiga de cacau"), "")
-            ingredients = ingredients.replace(Regex("semoule"), "")
-            ingredients = ingredients.replace(Regex("boeuf"), "")
-            ingredients = ingredients.replace(Regex("bœuf"), "")
-            ingredients = ingredients.replace(Regex("isomalt"), "")
-            ingredients = ingredients.replace(Regex("gorge"), "")//throat in french
-            ingredients = ingredients.replace(Regex("maltitol"), "")
-            ingredients = ingredients.replace(Regex("maltodextrin"), "")
-            ingredients = ingredients.replace(Regex("beurre de karit"), "")
-            ingredients = ingredients.replace(Regex("shea butter"), "")
-            ingredients = ingredients.replace(Regex("shea butter"), "")
-            ingredients = ingredients.replace(Regex("noix de coco"), "")
-            ingredients = ingredients.replace(Regex("dairy free"), "")
-            ingredients = ingredients.replace(Regex("nondairy"), "")
-            ingredients = ingredients.replace(Regex("non dairy"), "")
-            //**************************************************************************************************************
-            ingredients = ingredients.replace(Regex("kakaobutter"), "")
-            ingredients = ingredients.replace(Regex("noix de muscade"), "")
-            ingredients = ingredients.replace(Regex("nuez moscada"), "")
-            ingredients = ingredients.replace(Regex("جوز الطيب"), "")
-            ingredients = ingredients.replace(Regex("جوز الطيب"), "")
-            ingredients = ingredients.replace(Regex("جوزة الطيب"), "")
-            ingredients = ingredients.replace(Regex("جوز الهند"), "")
-            ingredients = ingredients.replace(Regex("sólido"), "")
-            return ingredients
         }
 
         private fun loadRecyclerView(bundle: Bundle) {

@@ -379,7 +379,7 @@ class DetailsFragment : Fragment() {
         // A value of 0 means the list is incomplete. The dialog offers an "edit" action for this
         // product code, but rendering below still goes ahead, so the cards show whatever data
         // exists.
-        if(historiqueObj.isIngredientsListCompleted() == 0){
+        if(historiqueObj.isIngredientsListCompleted == 0){
             val cdc = CustomDialogClass(
                 requireContext(),
                 getString(R.string.ingredients_list_incomplete),
@@ -827,7 +827,7 @@ class DetailsFragment : Fragment() {
         }
 
         // the word lists are joined with a unique separator; each part is highlighted in its text view
-        for (split_content in redList.split("سلمى ثم هدى")) {
+        for (split_content in redList.split("ليلى & سلمى")) {
             // Empty parts are skipped. They come from an empty list, where split returns one empty
             // string, or from a leading, trailing or doubled separator. Example: "wheat" +
             // separator + "barley" gives ["wheat", "barley"], two highlighted words; "" gives
@@ -842,7 +842,7 @@ class DetailsFragment : Fragment() {
 
         // May-contain words are highlighted in orange in doubtfulIngredients, even when the state
         // code is 1 (red background).
-        for (split_content in orangeList.split("سلمى ثم هدى")) {
+        for (split_content in orangeList.split("ليلى & سلمى")) {
             if (split_content.isNotEmpty()) {
                 myFunction.colorWord(doubtfulIngredients, split_content, R.color.orange_500)
                 myFunction.boldWord(doubtfulIngredients, split_content)
@@ -851,7 +851,7 @@ class DetailsFragment : Fragment() {
 
         // Trace words use the same orange as may-contain words, so the two lists differ on screen
         // only by which text view holds them.
-        for (split_content in traceList.split("سلمى ثم هدى")) {
+        for (split_content in traceList.split("ليلى & سلمى")) {
             if (split_content.isNotEmpty()) {
                 myFunction.colorWord(traces, split_content, R.color.orange_500)
                 myFunction.boldWord(traces, split_content)
