@@ -23,6 +23,8 @@ class FoodUserClientUsage {
         val images = mapOf(AllMyStatics.FRONT_IMAGE to frontImagePath, AllMyStatics.INGREDIENTS_IMAGE to ingredientsImagePath,
             AllMyStatics.NUTRITION_IMAGE to nutritionImagePath)
         Thread {
+            // loopj's response handlers need a looper on the thread that creates them.
+            Looper.prepare()
             val client = SyncHttpClient()
             var success = send(context, client, "/cgi/product_jqm2.pl", params)
             for ((field, path) in images) {
