@@ -635,7 +635,8 @@ class AddProductActivity : BaseActivity(), View.OnClickListener {
             embCode,
             countryWherePurchased,
             stores,
-            countriesWhereSold
+            countriesWhereSold,
+            traces
         )
         // Each chip field ends a chip on ','. The validator turns leftover text into chips, so
         // getValues sees them.
@@ -783,8 +784,7 @@ class AddProductActivity : BaseActivity(), View.OnClickListener {
 
         if (traces.text.isNotEmpty()) {
             if (productHashMap["produit_traces"] != traces.text.toString()) {
-                // Traces are sent as raw text, not through getValues like the other chip fields.
-                params.put("traces", traces.text.toString())
+                params.put("traces", getValues(traces))
             }
         }
 
@@ -931,6 +931,8 @@ class AddProductActivity : BaseActivity(), View.OnClickListener {
         categories.chipifyAllUnterminatedTokens()
         label.chipifyAllUnterminatedTokens()
         originOfIngredients.chipifyAllUnterminatedTokens()
+        manufacturingPlace.chipifyAllUnterminatedTokens()
+        traces.chipifyAllUnterminatedTokens()
         embCode.chipifyAllUnterminatedTokens()
         countryWherePurchased.chipifyAllUnterminatedTokens()
         stores.chipifyAllUnterminatedTokens()
@@ -1100,10 +1102,6 @@ class AddProductActivity : BaseActivity(), View.OnClickListener {
                         // when a later JSONException stops parsing partway through.
                         myActivity.productFound = true
                         jsonProduit = json.getJSONObject("product")
-                        if (jsonProduit.has("lang")) {
-                            val lang = jsonProduit.getString("lang")
-                            myActivity.setProductLanguage(lang)
-                        }
                         if (jsonProduit.has("image_url")){
                             myActivity.productHashMap["produit_image_path"] = jsonProduit.getString("image_url")
                             // The returned path is kept separately from the URL in productHashMap.
@@ -1276,10 +1274,7 @@ class AddProductActivity : BaseActivity(), View.OnClickListener {
                             if (nutrimentsJson.has("chloride_value")) myActivity.nutrutionsToAddLater!!["chloride"] = nutrimentsJson.getString("chloride_value") + "xxx" + nutrimentsJson.getString("chloride_unit")
                             if (nutrimentsJson.has("cholesterol_value")) myActivity.nutrutionsToAddLater!!["cholesterol"] = nutrimentsJson.getString("cholesterol_value") + "xxx" + nutrimentsJson.getString("cholesterol_unit")
                             if (nutrimentsJson.has("chromium_value")) myActivity.nutrutionsToAddLater!!["chromium"] = nutrimentsJson.getString("chromium_value") + "xxx" + nutrimentsJson.getString("chromium_unit")
-                            // The response key is capitalised as "Copper_value" and "Copper_unit",
-                            // while the stored key is lowercase "copper". Lookups are
-                            // case-sensitive, so both spellings must stay as they are.
-                            if (nutrimentsJson.has("Copper_value")) myActivity.nutrutionsToAddLater!!["copper"] = nutrimentsJson.getString("Copper_value") + "xxx" + nutrimentsJson.getString("Copper_unit")
+                            if (nutrimentsJson.has("copper_value")) myActivity.nutrutionsToAddLater!!["copper"] = nutrimentsJson.getString("copper_value") + "xxx" + nutrimentsJson.getString("copper_unit")
                             if (nutrimentsJson.has("dihomo-gamma-linolenic-acid_value")) myActivity.nutrutionsToAddLater!!["dihomo-gamma-linolenic-acid"] = nutrimentsJson.getString("dihomo-gamma-linolenic-acid_value") + "xxx" + nutrimentsJson.getString("dihomo-gamma-linolenic-acid_unit")
                             if (nutrimentsJson.has("docosahexaenoic-acid_value")) myActivity.nutrutionsToAddLater!!["docosahexaenoic-acid"] = nutrimentsJson.getString("docosahexaenoic-acid_value") + "xxx" + nutrimentsJson.getString("docosahexaenoic-acid_unit")
                             if (nutrimentsJson.has("eicosapentaenoic-acid_value")) myActivity.nutrutionsToAddLater!!["eicosapentaenoic-acid"] = nutrimentsJson.getString("eicosapentaenoic-acid_value") + "xxx" + nutrimentsJson.getString("eicosapentaenoic-acid_unit")
