@@ -404,7 +404,7 @@ class AlternativesFragment : Fragment() {
      * Holds the fragment and writes its list, counters and fields directly. The step counter
      * starts at 3.
      */
-    class MyAsyncTask(private val myActivity: AlternativesFragment) : CoroutinesAsyncTask<String, String, String>() {
+    class MyAsyncTask(private val myActivity: AlternativesFragment) : CoroutinesAsyncTask<String, String, String?>() {
         /**
          * Index 3 is the fourth step, "search_alternatives", in the list built by setupStepView.
          */
@@ -542,6 +542,7 @@ class AlternativesFragment : Fragment() {
                     }
 
                     //*************now we get into the search list*********************************************
+                    if (isCancelled) return "null"
                     for (myObject in filteredJsonObjList) {
 
                         // This placeholder stays when the product has no image URL.
@@ -620,7 +621,7 @@ class AlternativesFragment : Fragment() {
             myActivity.stepView.go(step, true)
         }
 
-        public override fun onPostExecute(result: String) {
+        public override fun onPostExecute(result: String?) {
             super.onPostExecute(result)
 
             // All steps are marked done whatever the outcome. The fades and the list only run once
