@@ -175,7 +175,7 @@ class MyFunctions(private val context: Context) {
     }
 
     /**
-     * Lowercases and normalises ingredient text for the " word " matching in doInBackground.
+     * Lowercases and normalises ingredient text for the whole-word (" word ") matching of allergens.
      * The "(contains"/"(contient" markers are removed before parentheses turn into spaces;
      * otherwise they would remain as separate words.
      */
