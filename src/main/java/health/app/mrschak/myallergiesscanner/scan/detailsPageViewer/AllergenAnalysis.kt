@@ -44,12 +44,14 @@ class AllergenAnalysis(context: Context) {
     private fun found(words: List<String>, text: String) = words.filter { text.contains(" $it ") }.distinct()
 
     fun analyse(ingredients: String, traces: String): List<Result> {
-        val cleanIngredients = " " + myFunctions.filter(" $ingredients ") + " "
-        val cleanTraces = " " + myFunctions.filter(" $traces ") + " "
+        // filter keeps the spaces it is given at both ends, so the first and last words match too.
+        val cleanIngredients = myFunctions.filter(" $ingredients ")
+        val cleanTraces = myFunctions.filter(" $traces ")
         return LISTS.map { (key, doubtful) ->
-            val red = found(words(key), cleanIngredients)
+            val own = words(key)
+            val red = found(own, cleanIngredients)
             val orange = found(doubtful.flatMap { words(it) }, cleanIngredients) - red.toSet()
-            val inTraces = found(words(key), cleanTraces)
+            val inTraces = found(own, cleanTraces)
             val state = when {
                 red.isNotEmpty() -> 1
                 orange.isNotEmpty() -> 2
