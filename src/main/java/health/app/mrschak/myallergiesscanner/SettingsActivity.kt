@@ -272,6 +272,7 @@ class SettingsActivity : BaseActivityWithAds() {
                 else {
                     // This is reached only when at least one allergy is selected.
                     startActivity(Intent(this@SettingsActivity, MainActivity::class.java))
+                    finish()
                 }
             }
         })

@@ -15,6 +15,7 @@ import org.junit.Test
 import org.robolectric.Robolectric
 import org.robolectric.Shadows.shadowOf
 import org.robolectric.shadows.ShadowToast
+import java.net.ServerSocket
 import java.time.Duration
 
 class AlternativesTest : AppTest() {
@@ -51,6 +52,22 @@ class AlternativesTest : AppTest() {
         return names
     }
 
+    /** What escapes, while the block runs, to this thread or to the background ones. */
+    private fun crashOf(block: () -> Unit): Throwable? {
+        var crash: Throwable? = null
+        val handler = Thread.currentThread().uncaughtExceptionHandler
+        val others = Thread.getDefaultUncaughtExceptionHandler()
+        Thread.currentThread().setUncaughtExceptionHandler { _, e -> crash = e }
+        Thread.setDefaultUncaughtExceptionHandler { _, e -> crash = e }
+        try {
+            block()
+        } finally {
+            Thread.currentThread().uncaughtExceptionHandler = handler
+            Thread.setDefaultUncaughtExceptionHandler(others)
+        }
+        return crash
+    }
+
     /** Taps "extend" in the menu; gives the adapter shown before. */
     private fun extend(details: TransitionClass): RecyclerView.Adapter<*>? {
         val before = recycler(details).adapter
@@ -81,6 +98,9 @@ class AlternativesTest : AppTest() {
     fun ownWordCheckDropsAllergensInIngredientsOrTraces() {
         // No server criterion for nuts: the app reads "Fruits à coque" in the traces of the petits biscuits.
         allergies("Nuts")
+        // A biscuit without a name is left out, and the others are still listed.
+        post(mapOf("code" to "2000000000024", "user_id" to "u", "password" to "p", "categories" to "Snacks,Sweet snacks,Biscuits",
+            "ingredients_text" to "Rice flour, sugar"))
         val details = alternativesOf("3760128500475")
         assertEquals(listOf("Coconut biscuits", "Gluten-free rice biscuits"), names(details))
     }
@@ -90,18 +110,38 @@ class AlternativesTest : AppTest() {
         allergies("Gluten")
         val details = alternativesOf("3760128500475")
         names(details)
-        var crash: Throwable? = null
-        val handler = Thread.currentThread().uncaughtExceptionHandler
-        Thread.currentThread().setUncaughtExceptionHandler { _, e -> crash = e }
-        try {
+        val crash = crashOf {
             val before = extend(details)
             extend(details)
             val count = details.findViewById<TextView>(R.id.numbre_products_textview)
             waitUntil { frame(); !count.text.endsWith("(1)") }
             assertEquals(listOf("Brown rice crackers with sesame", "Gluten-free rice biscuits", "Tortilla chips nature"), names(details, before))
-            assertEquals(null, crash)
-        } finally {
-            Thread.currentThread().uncaughtExceptionHandler = handler
+        }
+        assertEquals(null, crash)
+    }
+
+    @Test
+    fun leavingDuringTheSearchStopsIt() {
+        allergies("Gluten")
+        val code = "3760128500475"
+        alternativesOf(code)
+        val server = System.getProperty("product.server")
+        // This server holds the search until the user has left.
+        ServerSocket(0).use { held ->
+            System.setProperty("product.server", "http://127.0.0.1:${held.localPort}/{cc}")
+            try {
+                val details = Robolectric.buildActivity(TransitionClass::class.java, Intent(context, TransitionClass::class.java).putExtra("produit_code", code)).setup()
+                held.accept().use { search ->
+                    val request = search.getInputStream().bufferedReader()
+                    while (request.readLine().isNotEmpty()) continue
+                    details.pause().stop().destroy()
+                    search.getOutputStream().write("HTTP/1.0 200 OK\r\n\r\n{\"products\":[]}".toByteArray())
+                }
+                val end = System.currentTimeMillis() + 2000
+                assertEquals(null, crashOf { waitUntil { System.currentTimeMillis() > end } })
+            } finally {
+                System.setProperty("product.server", server)
+            }
         }
     }
 }

@@ -13,6 +13,9 @@ import org.robolectric.RobolectricTestRunner
 import org.robolectric.Shadows.shadowOf
 import productserver.ProductServer
 import java.io.File
+import java.net.HttpURLConnection
+import java.net.URL
+import java.net.URLEncoder
 import java.nio.file.Files
 
 /** Runs the app in Robolectric against the product server stand-in, on this machine. */
@@ -47,6 +50,14 @@ abstract class AppTest {
         val editor = prefs.edit()
         names.forEach { editor.putBoolean("Allergy$it", true) }
         editor.apply()
+    }
+
+    /** Adds or edits a product on the server, as the add-product form sends it. */
+    fun post(form: Map<String, String>) {
+        val post = URL("http://127.0.0.1:${server.port}/fr/cgi/product_jqm2.pl").openConnection() as HttpURLConnection
+        post.doOutput = true
+        post.outputStream.use { out -> out.write(form.map { it.key + "=" + URLEncoder.encode(it.value, "UTF-8") }.joinToString("&").toByteArray()) }
+        check(post.inputStream.reader().readText().contains("\"status\":1"))
     }
 
     /** Lets the main looper and the background work run until the condition holds. */

@@ -58,7 +58,8 @@ class ScanTest : AppTest() {
 
     @Test
     fun decodedBarcodeOpensDetailsAndTogglesAreSaved() {
-        val scan = scanner()
+        val controller = Robolectric.buildActivity(ScanActivity::class.java).setup()
+        val scan = controller.get()
         val view = scan.findViewById<DecoratedBarcodeView>(R.id.barcode_scanner).barcodeView
         val callback = BarcodeView::class.java.getDeclaredField("callback").apply { isAccessible = true }.get(view) as BarcodeCallback
         val decoded = BarcodeResult(Result(butterBiscuits, null, null, BarcodeFormat.EAN_13), null)
@@ -67,6 +68,10 @@ class ScanTest : AppTest() {
         // The same code seen on the next frames opens nothing more.
         callback.barcodeResult(decoded)
         assertNull(shadowOf(scan).nextStartedActivity)
+        // Back from the details, the same product can be scanned again.
+        controller.pause().resume()
+        callback.barcodeResult(decoded)
+        assertOpensDetails(shadowOf(scan).nextStartedActivity, butterBiscuits)
 
         scan.findViewById<ImageView>(R.id.toggle_flash).performClick()
         scan.findViewById<ImageView>(R.id.button_more).performClick()

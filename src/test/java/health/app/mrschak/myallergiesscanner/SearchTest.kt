@@ -12,13 +12,9 @@ import health.app.mrschak.myallergiesscanner.search.SearchListOfProductsActivity
 import health.app.mrschak.myallergiesscanner.search.SearchMenu
 import health.app.mrschak.myallergiesscanner.search.SearchRecyclerAdapter
 import org.junit.Assert.assertEquals
-import org.junit.Assert.assertTrue
 import org.junit.Test
 import org.robolectric.Robolectric
 import org.robolectric.Shadows.shadowOf
-import java.net.HttpURLConnection
-import java.net.URL
-import java.net.URLEncoder
 
 class SearchTest : AppTest() {
 
@@ -77,14 +73,17 @@ class SearchTest : AppTest() {
     }
 
     @Test
+    fun cornIsLookedForInTheIngredients() {
+        // The rice biscuits hold corn starch; the server has no corn criterion.
+        allergies("Corn")
+        assertEquals(listOf("Petits biscuits au beurre"), names(search("biscuit", "FR")))
+    }
+
+    @Test
     fun ownCheckDropsAllergenWordsTheServerMissedAndShowsTheEmptyMessage() {
         // The server does not know "froment" (wheat) and takes "lait de coco" for no milk.
-        val form = mapOf("code" to "2000000000017", "user_id" to "u", "password" to "p", "product_name" to "Galette de froment",
-            "ingredients_text" to "Farine de froment, lait de coco, sel")
-        val post = URL("http://127.0.0.1:${server.port}/fr/cgi/product_jqm2.pl").openConnection() as HttpURLConnection
-        post.doOutput = true
-        post.outputStream.use { out -> out.write(form.map { it.key + "=" + URLEncoder.encode(it.value, "UTF-8") }.joinToString("&").toByteArray()) }
-        assertTrue(post.inputStream.reader().readText().contains("\"status\":1"))
+        post(mapOf("code" to "2000000000017", "user_id" to "u", "password" to "p", "product_name" to "Galette de froment",
+            "ingredients_text" to "Farine de froment, lait de coco, sel"))
 
         allergies("Gluten")
         val dropped = search("galette", "FR")

@@ -85,6 +85,7 @@ class SettingsTest : AppTest() {
         assertTrue(prefs.getBoolean("AllergySesame", false))
         screen.onBackPressedDispatcher.onBackPressed()
         assertEquals(MainActivity::class.java.name, shadowOf(screen).nextStartedActivity.component!!.className)
+        assertTrue(screen.isFinishing)
     }
 
     @Test

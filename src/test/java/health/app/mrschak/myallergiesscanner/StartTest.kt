@@ -25,6 +25,18 @@ class StartTest : AppTest() {
         assertEquals(null, shadowOf(splash).peekNextStartedActivity())
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(5))
         assertEquals(MainActivity::class.java.name, shadowOf(splash).nextStartedActivity.component!!.className)
+        assertTrue(splash.isFinishing)
+    }
+
+    @Test
+    fun splashLeftBeforeFiveSecondsOpensHomeOnReturn() {
+        allergies("Milk")
+        val splash = Robolectric.buildActivity(SplashScreenActivity::class.java).setup()
+        splash.pause().stop()
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(5))
+        assertEquals(null, shadowOf(splash.get()).peekNextStartedActivity())
+        splash.restart().resume()
+        assertEquals(MainActivity::class.java.name, shadowOf(splash.get()).nextStartedActivity.component!!.className)
     }
 
     @Test

@@ -12,6 +12,7 @@ import kotlinx.coroutines.withContext
  */
 abstract class CoroutinesAsyncTask<Params, Progress, Result> {
 
+    @Volatile
     internal var isCancelled = false
     var status = Constant.Status.PENDING
 
@@ -38,10 +39,8 @@ abstract class CoroutinesAsyncTask<Params, Progress, Result> {
 
         status = Constant.Status.RUNNING
 
-        // Start by executing onPreExecute on UI
-        GlobalScope.launch(Dispatchers.Main) {
-            onPreExecute()
-        }
+        // onPreExecute runs on the calling UI thread, before the background work starts
+        onPreExecute()
 
         // Start doInBackground
         GlobalScope.launch(Dispatchers.Default) {
@@ -53,9 +52,11 @@ abstract class CoroutinesAsyncTask<Params, Progress, Result> {
             withContext(Dispatchers.Main) {
                 Log.d("Alpha", "after do in back " + status.name + "--" + isCancelled)
 
-                // A cancel that arrives before this point suppresses the real result.
+                // A cancel that arrives before this point hands the result to onCancelled instead.
                 if (!isCancelled) {
                     onPostExecute(result)
+                } else {
+                    onCancelled(result)
                 }
             }
         }
@@ -63,22 +64,14 @@ abstract class CoroutinesAsyncTask<Params, Progress, Result> {
     }
 
     /**
-     * Marks the task FINISHED so execute cannot start it afterwards, then posts onPostExecute with
-     * null on Main.
+     * Marks the task FINISHED so execute cannot start it afterwards. As with AsyncTask, a running
+     * background work ends with onCancelled instead of onPostExecute; doInBackground can read
+     * isCancelled to stop early.
      */
     fun cancel(mayInterruptIfRunning: Boolean) {
         isCancelled = true
         status = Constant.Status.FINISHED
-        // switch to Main to run onPostExecute
-        GlobalScope.launch(Dispatchers.Main) {
-            // here is where the difference lies (from AsyncTask).
-            // Normally onPostExecute won't be called if cancelled.
-            // Here onPostExecute is called even if cancelled.
-            Log.d("Alpha", "after cancel " + status.name + "--" + isCancelled)
-
-            @Suppress("UNCHECKED_CAST")
-            onPostExecute(null as Result)
-        }
+        Log.d("Alpha", "after cancel " + status.name + "--" + isCancelled)
     }
 
     fun publishProgress(vararg progress: Progress) {

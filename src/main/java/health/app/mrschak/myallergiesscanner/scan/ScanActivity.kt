@@ -176,8 +176,9 @@ class ScanActivity : AppCompatActivity(){
 
     }
 
+    private val handler = Handler(Looper.getMainLooper())
+
     private fun handlePosteDelay() {
-        val handler = Handler(Looper.getMainLooper())
 
             // Fires once, 15000 ms after onCreate, whether or not a barcode has been read, and
             // expands the sheet for manual entry.
@@ -224,7 +225,14 @@ class ScanActivity : AppCompatActivity(){
     }
     override fun onResume() {
         super.onResume()
+        // Back from the details screen, the same code may be scanned again.
+        lastText = ""
         barcodeScanner.resume()
+    }
+
+    override fun onDestroy() {
+        super.onDestroy()
+        handler.removeCallbacksAndMessages(null)
     }
 
     override fun onWindowFocusChanged(hasFocus: Boolean) {

@@ -32,6 +32,7 @@ import java.net.HttpURLConnection
 import java.net.InetAddress
 import java.net.MalformedURLException
 import java.net.URL
+import java.net.URLEncoder
 import java.net.UnknownHostException
 import java.util.Locale
 import java.util.concurrent.Callable
@@ -137,9 +138,8 @@ class SearchListOfProductsActivity : BaseActivityWithAds() {
         //Importation des paramètres depuis l'activité parente
         bundle = intent.extras!!
         var productName = bundle.getString("produit_nom")!!
-        // Only spaces are encoded for the query string; other characters go into the URL
-        // unchanged.
-        productName = productName.replace(" ", "%20")
+        // The name is encoded for the query string, so "&" or "=" in it stay part of the terms.
+        productName = URLEncoder.encode(productName, "UTF-8")
         val country = bundle.getString("pays")
         //Initialisations des allergènes choisis par l'utilisateur
         allergies = booleanArrayOf(bundle.getBoolean("AllergyGluten"),
@@ -202,8 +202,8 @@ class SearchListOfProductsActivity : BaseActivityWithAds() {
         if (allergies[13]) {
             chargeAllergen("sulphites")
         }
-        // Corn and buckwheat are only logged here; they add no URL filter and are not checked
-        // against the ingredient text later.
+        // Corn and buckwheat add no URL filter; they are only logged here and are checked against
+        // the ingredient text later.
         if (allergies[14]) {
             searchFor("corn")
         }
@@ -275,6 +275,8 @@ class SearchListOfProductsActivity : BaseActivityWithAds() {
                     null
                 }
             })
+            // The thread ends once the lookup is over.
+            executor.shutdown()
 
             // Waits at most 5000 ms. On timeout the exception is caught and address stays null.
             address = future.get(5000, TimeUnit.MILLISECONDS) as InetAddress?
@@ -495,9 +497,13 @@ class SearchListOfProductsActivity : BaseActivityWithAds() {
                             } else
                                 myActivity!!.getString(R.string.unknown)
 
-                            // "code", "ingredients_text" and "product_name" are read without a
-                            // has() check. If one is missing, the JSONException ends the loop, and
-                            // products already kept stay in the list.
+                            // A product without "code", "ingredients_text" or "product_name" is
+                            // left out, and the loop goes on with the next one.
+                            if (!tableau.getJSONObject(cpt).has("code") || !tableau.getJSONObject(cpt).has("ingredients_text")
+                                    || !tableau.getJSONObject(cpt).has("product_name")) {
+                                cpt++
+                                continue
+                            }
                             barcode = tableau.getJSONObject(cpt).getString("code")
 
                             //Affectation de la liste d'ingredients du produit
@@ -543,6 +549,12 @@ class SearchListOfProductsActivity : BaseActivityWithAds() {
                             }
                             if (myActivity!!.allergies[13]) {
                                 verify("sulphites", myActivity!!.ingredientsList)
+                            }
+                            if (myActivity!!.allergies[14]) {
+                                verify("corn", myActivity!!.ingredientsList)
+                            }
+                            if (myActivity!!.allergies[15]) {
+                                verify("buckwheat", myActivity!!.ingredientsList)
                             }
 
                             // A product is kept only if no selected allergen matched its cleaned
@@ -692,6 +704,18 @@ class SearchListOfProductsActivity : BaseActivityWithAds() {
                         }
                     }
                     "sulphites" -> for (s in myActivity!!.listAllergensSulfites) {
+                        if (ingredients_liste_propre[0].toLowerCase(Locale.getDefault()).contains(s)) {
+                            myActivity!!.checkAllergen = false
+                            break
+                        }
+                    }
+                    "corn" -> for (s in myActivity!!.listAllergensCorn) {
+                        if (ingredients_liste_propre[0].toLowerCase(Locale.getDefault()).contains(s)) {
+                            myActivity!!.checkAllergen = false
+                            break
+                        }
+                    }
+                    "buckwheat" -> for (s in myActivity!!.listAllergensBuckwheat) {
                         if (ingredients_liste_propre[0].toLowerCase(Locale.getDefault()).contains(s)) {
                             myActivity!!.checkAllergen = false
                             break

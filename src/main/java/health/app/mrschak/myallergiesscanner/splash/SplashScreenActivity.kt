@@ -32,6 +32,11 @@ class SplashScreenActivity : AppCompatActivity() {
      * Starts true so the delayed launch is skipped until onPostResume has run at least once.
      */
     private var pause = true
+    /**
+     * Set when the delayed launch came while the activity was paused; onPostResume then opens the
+     * main screen.
+     */
+    private var mainScreenDue = false
     private lateinit var prefs:SharedPreferences
 
     override fun onCreate(savedInstanceState: Bundle?) {
@@ -100,12 +105,15 @@ class SplashScreenActivity : AppCompatActivity() {
         chargement_en_cours.startAnimation(anim2)
         progress_bar.startAnimation(anim2)
 
-        // Open the main screen after 5 s, only if the activity is still in the foreground
+        // Open the main screen after 5 s, or when the activity is back in the foreground
         Handler(Looper.getMainLooper()).postDelayed({
             val i = Intent(this, MainActivity::class.java)
             if(!pause){
                 val options = ActivityOptions.makeSceneTransitionAnimation(this)
                 startActivity(i, options.toBundle())
+                finish()
+            } else {
+                mainScreenDue = true
             }
         }, 5000)
     }
@@ -114,6 +122,10 @@ class SplashScreenActivity : AppCompatActivity() {
         // onPostResume runs after onResume has completed, so the flag clears only once the
         // activity is fully resumed.
         pause = false
+        if (mainScreenDue) {
+            startActivity(Intent(this, MainActivity::class.java))
+            finish()
+        }
     }
 
     override fun onPause() {

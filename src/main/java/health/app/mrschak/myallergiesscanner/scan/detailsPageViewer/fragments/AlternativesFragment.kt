@@ -169,6 +169,12 @@ class AlternativesFragment : Fragment() {
         stepView.done(false)
     }
 
+    override fun onDestroy() {
+        super.onDestroy()
+        // A search still running when the screen goes delivers nothing to it.
+        task?.cancel(true)
+    }
+
     override fun onCreateOptionsMenu(menu: Menu, inflater: MenuInflater) {
         inflater.inflate(R.menu.menu_extend_search, menu)
         super.onCreateOptionsMenu(menu, inflater)
@@ -387,6 +393,8 @@ class AlternativesFragment : Fragment() {
                     null
                 }
             })
+            // The thread ends once the lookup is over.
+            executorService.shutdown()
             val inetAddress = future.get(5000, TimeUnit.MILLISECONDS)
             future.cancel(true)
             isConnected = inetAddress != null
@@ -409,6 +417,17 @@ class AlternativesFragment : Fragment() {
          * Index 3 is the fourth step, "search_alternatives", in the list built by setupStepView.
          */
         private var step = 3
+
+        /**
+         * The context taken while the fragment is attached, which the background work still reads
+         * if the screen goes meanwhile.
+         */
+        private val context = myActivity.requireContext()
+
+        /**
+         * The products this run keeps, handed to the fragment's list on the UI thread.
+         */
+        private val found = ArrayList<SearchObj>()
 
         public override fun onPreExecute() {
             val animSlide =
@@ -519,13 +538,13 @@ class AlternativesFragment : Fragment() {
                         // The space at each end lets the first and last words pass the " word "
                         // test below. Traces are appended when present, so an allergen listed only
                         // as a trace also drops the product. A product without "ingredients_text"
-                        // throws JSONException here, which ends the whole request in the outer
-                        // catch and returns "null".
+                        // or "product_name" is left out, and the others are still checked.
+                        if (!thisProduct.has("ingredients_text") || !thisProduct.has("product_name")) continue
                         mText = if (!thisProduct.has("traces")) // does contains traces? then check them too along side with the listOfAllergens
                             " " + thisProduct.getString("ingredients_text") + " "
                         else
                             " " + thisProduct.getString("ingredients_text") + " " + thisProduct.getString("traces") + " "
-                        mText = MyFunctions(myActivity.requireContext()).filter(mText)
+                        mText = MyFunctions(context).filter(mText)
                         var addProduct = true
 
                         for (j in listOfAllergens) { // check the ingredients list of each product with the all the user allergens, if one allergen is detected, the product is discarded.
@@ -556,14 +575,14 @@ class AlternativesFragment : Fragment() {
                             imageSmallUrl = myObject.getString("image_small_url")
 
                         var stores: String =
-                            myActivity.getString(R.string.unknown)
+                            context.getString(R.string.unknown)
                         // A missing or empty value shows the unknown string; the same applies to
                         // brands below.
                         if (myObject.has("stores") && myObject.getString("stores").isNotEmpty())
                             stores = myObject.getString("stores")
 
                         var brands: String =
-                            myActivity.getString(R.string.unknown)
+                            context.getString(R.string.unknown)
                         if (myObject.has("brands") && myObject.getString("brands").isNotEmpty())
                             brands = myObject.getString("brands")
 
@@ -575,7 +594,7 @@ class AlternativesFragment : Fragment() {
                         if (myObject.has("labels"))
                             myActivity.labels = myObject.getString("labels")
 
-                        myActivity.searchObjList.add(
+                        found.add(
                                 SearchObj(
                                         myObject.getString("product_name"),
                                         brands,
@@ -584,10 +603,6 @@ class AlternativesFragment : Fragment() {
                                         imageSmallUrl
                                 )
                         )
-
-                        // listSize counts the products added in this run and decides the
-                        // empty-list branch in onPostExecute.
-                        myActivity.listSize++
                     }
 
                     // Moves step to 4 and hands it to onProgressUpdate for the step view.
@@ -623,6 +638,10 @@ class AlternativesFragment : Fragment() {
 
         public override fun onPostExecute(result: String?) {
             super.onPostExecute(result)
+            myActivity.searchObjList.addAll(found)
+            // listSize counts the products added in this run and decides the empty-list branch
+            // below.
+            myActivity.listSize += found.size
 
             // All steps are marked done whatever the outcome. The fades and the list only run once
             // a connection was found.
@@ -684,7 +703,7 @@ class AlternativesFragment : Fragment() {
             return try {
                 // The whole asset is read into one buffer sized by available() and decoded as
                 // UTF-8. An IOException gives null.
-                val inputStream: InputStream = myActivity.requireActivity().assets.open("allergens_complet.json")
+                val inputStream: InputStream = context.assets.open("allergens_complet.json")
                 val size: Int = inputStream.available()
                 val buffer: ByteArray = ByteArray(size)
                 inputStream.read(buffer)

@@ -231,7 +231,7 @@ class IngredientsFragment : Fragment() {
                 myFunction!!.colorWord(liste_ingredients_scan!!, wordlist, R.color.red_500)
                 myFunction!!.boldWord(liste_ingredients_scan!!, wordlist)
                 // Also highlight each part of "word (detail)" separately
-                if (wordlist.contains("(")) {
+                if (wordlist.contains(" (")) {
                     myFunction!!.colorWord(
                         liste_ingredients_scan!!,
                         wordlist.lowercase(Locale.getDefault()).split(" (").toTypedArray()[0],
