@@ -233,6 +233,12 @@ class SearchListOfProductsActivity : BaseActivityWithAds() {
         bundle = savedInstanceState.getBundle("monBundle")!!
     }
 
+    override fun onDestroy() {
+        super.onDestroy()
+        // A search still running when the screen goes delivers nothing to it.
+        task?.cancel(true)
+    }
+
     override fun onSaveInstanceState(savedInstanceState: Bundle) {
         // Always call the superclass so it can save the view hierarchy state
         super.onSaveInstanceState(savedInstanceState)
@@ -590,6 +596,8 @@ class SearchListOfProductsActivity : BaseActivityWithAds() {
                     // The dialog must be built on the UI thread because this code runs in the
                     // background.
                     myActivity!!.runOnUiThread {
+                        // No dialog once the screen has gone.
+                        if (isCancelled) return@runOnUiThread
                         val cdc = CustomDialogClass(myActivity!!, myActivity!!.getString(R.string.error_connextion),
                                 myActivity!!.getString(R.string.no_internet),
                                 R.drawable.no_internet,
