@@ -6,7 +6,6 @@ import android.content.SharedPreferences
 import android.os.Bundle
 import android.os.Handler
 import android.os.Looper
-import android.view.View
 import android.view.animation.LinearInterpolator
 import android.widget.CheckBox
 import android.widget.FrameLayout
@@ -192,7 +191,7 @@ class SettingsActivity : BaseActivityWithAds() {
             @summary Choose what language and apply it
         ===========================================================================================================*/
         groupLang.setOnCheckedChangeListener { _, checkedId ->
-            val checkedRadioButton = findViewById<View>(checkedId) as RadioButton
+            val checkedRadioButton = findViewById<RadioButton>(checkedId)
             // Any id other than fr, ar or es, including the English button, sets "en".
             when (checkedRadioButton.id) {
                 R.id.fr -> {
@@ -266,7 +265,7 @@ class SettingsActivity : BaseActivityWithAds() {
                 if(!cb_gluten.isChecked && !cb_milk.isChecked && !cb_fish.isChecked && !cb_crustaceans.isChecked
                     && !cb_nuts.isChecked && !cb_peanuts.isChecked && !cb_eggs.isChecked && !cb_soja.isChecked
                     && !cb_celery.isChecked && !cb_moutarde.isChecked && !cb_sesame.isChecked && !cb_lupin.isChecked
-                    && !cb_mollusc.isChecked && !cb_sulphite.isChecked && !cb_corn.isChecked && !cb_buckwheat.isChecked()){
+                    && !cb_mollusc.isChecked && !cb_sulphite.isChecked && !cb_corn.isChecked && !cb_buckwheat.isChecked){
                     myFunctions.showToast(cb_gluten,this@SettingsActivity.getString(R.string.select_at_least_one_allergy),R.drawable.information)
                 }
                 else {

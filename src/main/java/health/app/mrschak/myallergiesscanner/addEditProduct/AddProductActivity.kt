@@ -1369,10 +1369,10 @@ class AddProductActivity : BaseActivity(), View.OnClickListener {
 
                 // set product image front
                 if (myActivity.productHashMap["produit_image_path"] != null) {
-                    // The null check comes first because the cast to String would fail on a
+                    // The null check comes first because the !! below would fail on a
                     // missing key. The ingredient and nutrition image paths below have no such
                     // guard and throw on a missing key.
-                    if ((myActivity.productHashMap["produit_image_path"] as String).isNotEmpty()) {
+                    if (myActivity.productHashMap["produit_image_path"]!!.isNotEmpty()) {
                         Picasso.get().load(myActivity.productHashMap["produit_image_path"])
                             .into(myActivity.btnAddImageFront)
                         myActivity.btnAddImageFront.tag = "autres"

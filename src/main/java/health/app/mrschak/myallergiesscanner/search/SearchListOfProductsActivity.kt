@@ -285,7 +285,7 @@ class SearchListOfProductsActivity : BaseActivityWithAds() {
             executor.shutdown()
 
             // Waits at most 5000 ms. On timeout the exception is caught and address stays null.
-            address = future.get(5000, TimeUnit.MILLISECONDS) as InetAddress?
+            address = future.get(5000, TimeUnit.MILLISECONDS)
             future.cancel(true)
         } catch (e: InterruptedException) {
             e.printStackTrace()

@@ -39,8 +39,7 @@ class HistoryScanActivity : BaseActivityWithAds() {
 
         // Must run before initAdMob, which is given the adViewContainer and adView set here.
         initAdviews()
-        val initComplete = myFunctions.initAdMob(this, adViewContainer, adView, initialLayoutComplete, adSize, AD_UNIT_ID_BANNER)
-        initialLayoutComplete = initComplete
+        initialLayoutComplete = myFunctions.initAdMob(this, adViewContainer, adView, initialLayoutComplete, adSize, AD_UNIT_ID_BANNER)
 
         db = MyHistoriqueDatabaseHandler(this)
 

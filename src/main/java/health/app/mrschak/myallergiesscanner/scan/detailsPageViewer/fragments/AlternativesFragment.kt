@@ -235,9 +235,9 @@ class AlternativesFragment : Fragment() {
         if (isAdded) {
             // Criterion 0 is the category and criterion 1 is the "ingredients completed" state.
             // Label criteria from getUrl start at index 2.
-            var mUrl = ((AllMyStatics.productServer() + "/cgi/search.pl?action=process&tagtype_0=categories&tag_contains_0=contains&tag_0=" + category
+            var mUrl = (AllMyStatics.productServer() + "/cgi/search.pl?action=process&tagtype_0=categories&tag_contains_0=contains&tag_0=" + category
                     + "&tagtype_1=states&tag_contains_1=contains&tag_1=ingredients%20completed&" + textToUrl
-                    + "&page_size=1000&action=process&json=1"))
+                    + "&page_size=1000&action=process&json=1")
             // The match is non-greedy, so each "(...)" group is dropped on its own and text
             // between groups is kept. For example, "Chips (salted) mix (x)" becomes "Chips  mix ".
             // Afterwards only spaces are percent-encoded; other characters go into the query as
@@ -374,7 +374,7 @@ class AlternativesFragment : Fragment() {
         // "&tagtype_2=labels&tag_contains_2=contains&tag_2=Gluten-free" and moves the index to 3,
         // so each label gets its own criterion number. The space in labels such as "No milk" is
         // encoded later in loadUrl.
-        textToUrl += (("&tagtype_" + numberOfAllergens) + ("=labels&tag_contains_" + numberOfAllergens) + ("=contains&tag_" + numberOfAllergens) + ("=" + theAllergen))
+        textToUrl += "&tagtype_" + numberOfAllergens + "=labels&tag_contains_" + numberOfAllergens + "=contains&tag_" + numberOfAllergens + "=" + theAllergen
         numberOfAllergens++
     }
 

@@ -234,22 +234,22 @@ class IngredientsFragment : Fragment() {
                 if (wordlist.contains(" (")) {
                     myFunction!!.colorWord(
                         liste_ingredients_scan!!,
-                        wordlist.lowercase(Locale.getDefault()).split(" (").toTypedArray()[0],
+                        wordlist.lowercase(Locale.getDefault()).split(" (")[0],
                         R.color.red_500
                     )
                     myFunction!!.boldWord(
                         liste_ingredients_scan!!,
-                        wordlist.lowercase(Locale.getDefault()).split(" (").toTypedArray()[0]
+                        wordlist.lowercase(Locale.getDefault()).split(" (")[0]
                     )
                     myFunction!!.colorWord(
                         liste_ingredients_scan!!,
-                        wordlist.lowercase(Locale.getDefault()).split(" (").toTypedArray()[1]
+                        wordlist.lowercase(Locale.getDefault()).split(" (")[1]
                             .replace(")", ""),
                         R.color.red_500
                     )
                     myFunction!!.boldWord(
                         liste_ingredients_scan!!,
-                        wordlist.lowercase(Locale.getDefault()).split(" (").toTypedArray()[1]
+                        wordlist.lowercase(Locale.getDefault()).split(" (")[1]
                             .replace(")", "")
                     )
                 }
