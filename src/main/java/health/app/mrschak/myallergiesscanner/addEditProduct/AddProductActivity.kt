@@ -554,7 +554,7 @@ class AddProductActivity : BaseActivity(), View.OnClickListener {
     }
 
     private fun addNutrientRow(position:Int, hint:CharSequence? , preFillValues:Boolean ,value:String? ,unitSelectedIndex: Int):CustomValidatingEditTextView{
-        val shortName = AddProductNutritionFactsData.PARAMS_OTHER_NUTRIENTS[position]
+        val param = AddProductNutritionFactsData.PARAMS_OTHER_NUTRIENTS[position]
         val tableRow = TableRow(this)
         tableRow.setPadding(0,dpsToPixel(10),0,0)
         val customValidatingEditTextView = CustomValidatingEditTextView(this)
@@ -563,7 +563,7 @@ class AddProductActivity : BaseActivity(), View.OnClickListener {
         // The position doubles as the view id, so the previous field's nextFocusDownId can find
         // this row.
         customValidatingEditTextView.id  = position
-        val entryName = AddProductNutritionFactsData.getShortName(shortName!!)
+        val entryName = AddProductNutritionFactsData.getShortName(param!!)
         customValidatingEditTextView.entryName = entryName
         customValidatingEditTextView.keyListener = keyListener
         // Links the previous field to this one before this one replaces it as lastEditText, so

@@ -225,7 +225,7 @@ class HistoriqueObj {
         traces: String,
         category: String,
         wordListToColorRedGluten: String,
-        wordListToColorOrangGlutene: String,
+        wordListToColorOrangGluten: String,
         wordListToColorOrangeTracesGluten: String,
         explicationGluten: String,
         explicationDoubtfulGluten: String,
@@ -237,85 +237,85 @@ class HistoriqueObj {
         explicationDoubtfulMilk: String,
         explicationTracesMilk: String,
         wordListToColorRedFish: String,
-        wordListToColorOrangFishe: String,
+        wordListToColorOrangFish: String,
         wordListToColorOrangeTracesFish: String,
         explicationFish: String,
         explicationDoubtfulFish: String,
         explicationTracesFish: String,
         wordListToColorRedCrustacean: String,
-        wordListToColorOrangCrustaceane: String,
+        wordListToColorOrangCrustacean: String,
         wordListToColorOrangeTracesCrustacean: String,
         explicationCrustacean: String,
         explicationDoubtfulCrustacean: String,
         explicationTracesCrustacean: String,
         wordListToColorRedNuts: String,
-        wordListToColorOrangNutse: String,
+        wordListToColorOrangNuts: String,
         wordListToColorOrangeTracesNuts: String,
         explicationNuts: String,
         explicationDoubtfulNuts: String,
         explicationTracesNuts: String,
         wordListToColorRedPeanuts: String,
-        wordListToColorOrangPeanutse: String,
+        wordListToColorOrangPeanuts: String,
         wordListToColorOrangeTracesPeanuts: String,
         explicationPeanuts: String,
         explicationDoubtfulPeanuts: String,
         explicationTracesPeanuts: String,
         wordListToColorRedEggs: String,
-        wordListToColorOrangEggse: String,
+        wordListToColorOrangEggs: String,
         wordListToColorOrangeTracesEggs: String,
         explicationEggs: String,
         explicationDoubtfulEggs: String,
         explicationTracesEggs: String,
         wordListToColorRedSoybeans: String,
-        wordListToColorOrangSoybeanse: String,
+        wordListToColorOrangSoybeans: String,
         wordListToColorOrangeTracesSoybeans: String,
         explicationSoybeans: String,
         explicationDoubtfulSoybeans: String,
         explicationTracesSoybeans: String,
         wordListToColorRedCelery: String,
-        wordListToColorOrangCelerye: String,
+        wordListToColorOrangCelery: String,
         wordListToColorOrangeTracesCelery: String,
         explicationCelery: String,
         explicationDoubtfulCelery: String,
         explicationTracesCelery: String,
         wordListToColorRedMustard: String,
-        wordListToColorOrangMustarde: String,
+        wordListToColorOrangMustard: String,
         wordListToColorOrangeTracesMustard: String,
         explicationMustard: String,
         explicationDoubtfulMustard: String,
         explicationTracesMustard: String,
         wordListToColorRedSesame: String,
-        wordListToColorOrangSesamee: String,
+        wordListToColorOrangSesame: String,
         wordListToColorOrangeTracesSesame: String,
         explicationSesame: String,
         explicationDoubtfulSesame: String,
         explicationTracesSesame: String,
         wordListToColorRedLupin: String,
-        wordListToColorOrangLupine: String,
+        wordListToColorOrangLupin: String,
         wordListToColorOrangeTracesLupin: String,
         explicationLupin: String,
         explicationDoubtfulLupin: String,
         explicationTracesLupin: String,
         wordListToColorRedMolluscs: String,
-        wordListToColorOrangMolluscse: String,
+        wordListToColorOrangMolluscs: String,
         wordListToColorOrangeTracesMolluscs: String,
         explicationMolluscs: String,
         explicationDoubtfulMolluscs: String,
         explicationTracesMolluscs: String,
         wordListToColorRedSulfits: String,
-        wordListToColorOrangSulfitse: String,
+        wordListToColorOrangSulfits: String,
         wordListToColorOrangeTracesSulfits: String,
         explicationSulfits: String,
         explicationDoubtfulSulfits: String,
         explicationTracesSulfits: String,
         wordListToColorRedCorn: String,
-        wordListToColorOrangCorne: String,
+        wordListToColorOrangCorn: String,
         wordListToColorOrangeTracesCorn: String,
         explicationCorn: String,
         explicationDoubtfulCorn: String,
         explicationTracesCorn: String,
         wordListToColorRedBuckwheat: String,
-        wordListToColorOrangBuckwheate: String,
+        wordListToColorOrangBuckwheat: String,
         wordListToColorOrangeTracesBuckwheat: String,
         explicationBuckwheat: String,
         explicationDoubtfulBuckwheat: String,
@@ -353,13 +353,8 @@ class HistoriqueObj {
         this.ingredients = ingredients
         this.traces = traces
         this.category = category
-        // For most allergens the orange word list parameter has an extra trailing "e" (for example
-        // wordListToColorOrangGlutene). The milk one does not. A named-argument call must use
-        // these parameter names, not the property names.
         this.wordListToColorRedGluten = wordListToColorRedGluten
-        // The parameter ending in "e" fills the property without it. Renaming either side means
-        // updating this pairing, for every allergen that has it.
-        this.wordListToColorOrangGluten = wordListToColorOrangGlutene
+        this.wordListToColorOrangGluten = wordListToColorOrangGluten
         this.wordListToColorOrangeTracesGluten = wordListToColorOrangeTracesGluten
         this.explicationGluten = explicationGluten
         this.explicationDoubtfulGluten = explicationDoubtfulGluten
@@ -371,85 +366,85 @@ class HistoriqueObj {
         this.explicationDoubtfulMilk = explicationDoubtfulMilk
         this.explicationTracesMilk = explicationTracesMilk
         this.wordListToColorRedFish = wordListToColorRedFish
-        this.wordListToColorOrangFish = wordListToColorOrangFishe
+        this.wordListToColorOrangFish = wordListToColorOrangFish
         this.wordListToColorOrangeTracesFish = wordListToColorOrangeTracesFish
         this.explicationFish = explicationFish
         this.explicationDoubtfulFish = explicationDoubtfulFish
         this.explicationTracesFish = explicationTracesFish
         this.wordListToColorRedCrustacean = wordListToColorRedCrustacean
-        this.wordListToColorOrangCrustacean = wordListToColorOrangCrustaceane
+        this.wordListToColorOrangCrustacean = wordListToColorOrangCrustacean
         this.wordListToColorOrangeTracesCrustacean = wordListToColorOrangeTracesCrustacean
         this.explicationCrustacean = explicationCrustacean
         this.explicationDoubtfulCrustacean = explicationDoubtfulCrustacean
         this.explicationTracesCrustacean = explicationTracesCrustacean
         this.wordListToColorRedNuts = wordListToColorRedNuts
-        this.wordListToColorOrangNuts = wordListToColorOrangNutse
+        this.wordListToColorOrangNuts = wordListToColorOrangNuts
         this.wordListToColorOrangeTracesNuts = wordListToColorOrangeTracesNuts
         this.explicationNuts = explicationNuts
         this.explicationDoubtfulNuts = explicationDoubtfulNuts
         this.explicationTracesNuts = explicationTracesNuts
         this.wordListToColorRedPeanuts = wordListToColorRedPeanuts
-        this.wordListToColorOrangPeanuts = wordListToColorOrangPeanutse
+        this.wordListToColorOrangPeanuts = wordListToColorOrangPeanuts
         this.wordListToColorOrangeTracesPeanuts = wordListToColorOrangeTracesPeanuts
         this.explicationPeanuts = explicationPeanuts
         this.explicationDoubtfulPeanuts = explicationDoubtfulPeanuts
         this.explicationTracesPeanuts = explicationTracesPeanuts
         this.wordListToColorRedEggs = wordListToColorRedEggs
-        this.wordListToColorOrangEggs = wordListToColorOrangEggse
+        this.wordListToColorOrangEggs = wordListToColorOrangEggs
         this.wordListToColorOrangeTracesEggs = wordListToColorOrangeTracesEggs
         this.explicationEggs = explicationEggs
         this.explicationDoubtfulEggs = explicationDoubtfulEggs
         this.explicationTracesEggs = explicationTracesEggs
         this.wordListToColorRedSoybeans = wordListToColorRedSoybeans
-        this.wordListToColorOrangSoybeans = wordListToColorOrangSoybeanse
+        this.wordListToColorOrangSoybeans = wordListToColorOrangSoybeans
         this.wordListToColorOrangeTracesSoybeans = wordListToColorOrangeTracesSoybeans
         this.explicationSoybeans = explicationSoybeans
         this.explicationDoubtfulSoybeans = explicationDoubtfulSoybeans
         this.explicationTracesSoybeans = explicationTracesSoybeans
         this.wordListToColorRedCelery = wordListToColorRedCelery
-        this.wordListToColorOrangCelery = wordListToColorOrangCelerye
+        this.wordListToColorOrangCelery = wordListToColorOrangCelery
         this.wordListToColorOrangeTracesCelery = wordListToColorOrangeTracesCelery
         this.explicationCelery = explicationCelery
         this.explicationDoubtfulCelery = explicationDoubtfulCelery
         this.explicationTracesCelery = explicationTracesCelery
         this.wordListToColorRedMustard = wordListToColorRedMustard
-        this.wordListToColorOrangMustard = wordListToColorOrangMustarde
+        this.wordListToColorOrangMustard = wordListToColorOrangMustard
         this.wordListToColorOrangeTracesMustard = wordListToColorOrangeTracesMustard
         this.explicationMustard = explicationMustard
         this.explicationDoubtfulMustard = explicationDoubtfulMustard
         this.explicationTracesMustard = explicationTracesMustard
         this.wordListToColorRedSesame = wordListToColorRedSesame
-        this.wordListToColorOrangSesame = wordListToColorOrangSesamee
+        this.wordListToColorOrangSesame = wordListToColorOrangSesame
         this.wordListToColorOrangeTracesSesame = wordListToColorOrangeTracesSesame
         this.explicationSesame = explicationSesame
         this.explicationDoubtfulSesame = explicationDoubtfulSesame
         this.explicationTracesSesame = explicationTracesSesame
         this.wordListToColorRedLupin = wordListToColorRedLupin
-        this.wordListToColorOrangLupin = wordListToColorOrangLupine
+        this.wordListToColorOrangLupin = wordListToColorOrangLupin
         this.wordListToColorOrangeTracesLupin = wordListToColorOrangeTracesLupin
         this.explicationLupin = explicationLupin
         this.explicationDoubtfulLupin = explicationDoubtfulLupin
         this.explicationTracesLupin = explicationTracesLupin
         this.wordListToColorRedMolluscs = wordListToColorRedMolluscs
-        this.wordListToColorOrangMolluscs = wordListToColorOrangMolluscse
+        this.wordListToColorOrangMolluscs = wordListToColorOrangMolluscs
         this.wordListToColorOrangeTracesMolluscs = wordListToColorOrangeTracesMolluscs
         this.explicationMolluscs = explicationMolluscs
         this.explicationDoubtfulMolluscs = explicationDoubtfulMolluscs
         this.explicationTracesMolluscs = explicationTracesMolluscs
         this.wordListToColorRedSulfits = wordListToColorRedSulfits
-        this.wordListToColorOrangSulfits = wordListToColorOrangSulfitse
+        this.wordListToColorOrangSulfits = wordListToColorOrangSulfits
         this.wordListToColorOrangeTracesSulfits = wordListToColorOrangeTracesSulfits
         this.explicationSulfits = explicationSulfits
         this.explicationDoubtfulSulfits = explicationDoubtfulSulfits
         this.explicationTracesSulfits = explicationTracesSulfits
         this.wordListToColorRedCorn = wordListToColorRedCorn
-        this.wordListToColorOrangCorn = wordListToColorOrangCorne
+        this.wordListToColorOrangCorn = wordListToColorOrangCorn
         this.wordListToColorOrangeTracesCorn = wordListToColorOrangeTracesCorn
         this.explicationCorn = explicationCorn
         this.explicationDoubtfulCorn = explicationDoubtfulCorn
         this.explicationTracesCorn = explicationTracesCorn
         this.wordListToColorRedBuckwheat = wordListToColorRedBuckwheat
-        this.wordListToColorOrangBuckwheat = wordListToColorOrangBuckwheate
+        this.wordListToColorOrangBuckwheat = wordListToColorOrangBuckwheat
         this.wordListToColorOrangeTracesBuckwheat = wordListToColorOrangeTracesBuckwheat
         this.explicationBuckwheat = explicationBuckwheat
         this.explicationDoubtfulBuckwheat = explicationDoubtfulBuckwheat

@@ -22,7 +22,7 @@ class MyHistoriqueDatabaseHandler(context: Context) :
      * after dropping the table, so it must build the full 125-column layout on its own.
      */
     override fun onCreate(db: SQLiteDatabase) {
-        db.execSQL(ADDITIFS_TABLE_CREATE)
+        db.execSQL(HISTORIQUE_TABLE_CREATE)
     }
 
     /**
@@ -33,7 +33,7 @@ class MyHistoriqueDatabaseHandler(context: Context) :
     override fun onUpgrade(db: SQLiteDatabase, oldVersion: Int, newVersion: Int) {
         // The drop has to come before onCreate. The create statement uses IF NOT EXISTS, so
         // without the drop it would do nothing and the old column layout would stay.
-        db.execSQL(METIER_TABLE_DROP)
+        db.execSQL(HISTORIQUE_TABLE_DROP)
         onCreate(db)
     }
 
@@ -47,14 +47,13 @@ class MyHistoriqueDatabaseHandler(context: Context) :
     }
 
     /**
-     * The argument is compared with the num column, not name. This deletes by product number just
-     * like deleteProduct but reports nothing back.
+     * This deletes by product number just like deleteProduct but reports nothing back.
      */
-    fun deleteProduct2(name: String) {
+    fun deleteProduct2(numProduct: String) {
         val db = this.readableDatabase
         val deleteQuery = "DELETE FROM $HISTORIQUE_TABLE WHERE $NUM=?"
         // execSQL returns no row count, so a number that is not stored passes without notice.
-        db.execSQL(deleteQuery, arrayOf<Any>(name))
+        db.execSQL(deleteQuery, arrayOf<Any>(numProduct))
     }
 
     /**
@@ -869,7 +868,7 @@ class MyHistoriqueDatabaseHandler(context: Context) :
         private const val BUCKWHEAT_STATE   = "buckwheatState"
 
         // Creation statement of the history table
-        private const val ADDITIFS_TABLE_CREATE = "CREATE TABLE IF NOT EXISTS $HISTORIQUE_TABLE (" +
+        private const val HISTORIQUE_TABLE_CREATE = "CREATE TABLE IF NOT EXISTS $HISTORIQUE_TABLE (" +
                 "$NUM TEXT PRIMARY KEY, " +
                 "$DATE TEXT, " +
                 "$NAME TEXT, " +
@@ -997,6 +996,6 @@ class MyHistoriqueDatabaseHandler(context: Context) :
                 "$BUCKWHEAT_STATE INTEGER);"
 
         // Deletion statement
-        private const val METIER_TABLE_DROP = "DROP TABLE IF EXISTS '$HISTORIQUE_TABLE'"
+        private const val HISTORIQUE_TABLE_DROP = "DROP TABLE IF EXISTS '$HISTORIQUE_TABLE'"
     }
 }
