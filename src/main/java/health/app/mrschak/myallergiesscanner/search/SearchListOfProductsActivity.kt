@@ -159,7 +159,7 @@ class SearchListOfProductsActivity : BaseActivityWithAds() {
                 bundle.getBoolean("AllergyCorn"),
                 bundle.getBoolean("AllergyBuckwheat"))
 
-        /* Injection dans l'url imposé par 'openfoodfact' des comcheckAllergenosants choix de l'utilisateur en fonction des allergies choisies */
+        /* Injection dans l'url imposé par 'openfoodfact' des composants choix de l'utilisateur en fonction des allergies choisies */
         if (allergies[0]) {
             chargeAllergen("gluten")
         }
@@ -251,7 +251,7 @@ class SearchListOfProductsActivity : BaseActivityWithAds() {
     /************************************ FUNCTIONS **********************************************************************************************/
 
     /**
-     * Injection dans l'url imposé par 'openfoodfact' des comcheckAllergenosants choix de l'utilisateur en fonction des allergies choisies
+     * Injection dans l'url imposé par 'openfoodfact' des composants choix de l'utilisateur en fonction des allergies choisies
      */
     private fun chargeAllergen(allergen: String) {
         // Each allergen adds two numbered filters, one on declared allergens and one on traces,
@@ -614,7 +614,7 @@ class SearchListOfProductsActivity : BaseActivityWithAds() {
             }
 
             /**
-             * Function qui va checkAllergener chaque produit le contenant une liste d'ingredients pour s'assurer que cette listre ne contient pas
+             * Function qui va vérifier chaque produit le contenant une liste d'ingredients pour s'assurer que cette listre ne contient pas
              * d'allergenes
              */
             private fun verify(nameList: String, ingredients_list: String) {
